@@ -1,0 +1,29 @@
+package comm;
+
+/**
+ * Dispatches events to OnI2CListeners.
+ * More information about the EventDispatcher classes can be found in the class description of <i>CommEventDispatcher</i>.
+ * @see CommEventDispatcher
+ */
+public final class I2CEventDispatcher extends CommEventDispatcher {
+	/**
+	 * The parent keeps a reference to this shared array, so every instance starts and stops the
+	 * same event types.
+	 */
+	private static final int[] EventTypes = {2};
+	
+	public I2CEventDispatcher() {
+		super(EventTypes);
+	}
+	
+	/**
+	 * Narrows the argument to OnI2CListener. The inherited OnCommListener overload stays callable.
+	 */
+	public void addListener (final OnI2CListener listener) {
+		super.addListener(listener);
+	}
+	
+	public void removeListener (final OnI2CListener listener) {
+		super.removeListener(listener);
+	}
+}
