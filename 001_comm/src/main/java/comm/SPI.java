@@ -66,7 +66,7 @@ public class SPI
 
 	public static void setTimeout(int ms) throws InterfaceNotOpenException {
 		if (!isOpen) throw new InterfaceNotOpenException("SPI is not open");
-		if (ms < 2 && ms > 100000) throw new IllegalArgumentException("wrong timeout value");
+		if (ms < 2 || ms > 100000) throw new IllegalArgumentException("wrong timeout value");
 		setTimeoutN(ms);
 	}
 

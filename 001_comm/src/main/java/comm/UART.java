@@ -126,14 +126,14 @@ public class UART
   }
 
   /**
-   * Returns the byte as a signed value, or -1 when nothing was read.
+   * Returns the byte read (0 - 255), or -1 when nothing was read.
    */
   public synchronized int read() throws CommStateException, InterfaceNotOpenException, NullPointerException, ArrayIndexOutOfBoundsException {
       byte[] buffer = new byte[1];
       int framesRead = read(buffer, 0, 1);
 
       if (framesRead == 0) return -1;
-      else return (int)buffer[0];
+      else return buffer[0] & 0xff;
   }
 
   public synchronized int read(byte[] buf) throws CommStateException, InterfaceNotOpenException, NullPointerException, ArrayIndexOutOfBoundsException {

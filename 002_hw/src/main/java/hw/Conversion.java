@@ -196,9 +196,14 @@ public class Conversion {
         String result = "", negFlag = "";
         // The cast truncates toward zero, so -2.7 gives -2 and the sign is kept here.
         int intPart = (int)value;
-        // The fraction is scaled by 10^decimalPlaces and rounded up in magnitude. For 1.0625 with
-        // 3 places, 62.5 becomes 63 and the result is "1.063".
-        int fpPart = (int) Math.ceil(Math.abs(( value - intPart ) * Math.pow( 10, decimalPlaces)));
+        // The fraction is scaled by 10^decimalPlaces and rounded to the nearest. For 1.0625 with
+        // 3 places, 62.5 becomes 63 and the result is "1.063"; 1.1 with 1 place gives "1.1".
+        int fpPart = (int) Math.round(Math.abs(( value - intPart ) * Math.pow( 10, decimalPlaces)));
+        // A fraction that rounds up to a whole one is carried: 1.99 with 1 place gives "2.0".
+        if ( decimalPlaces > 0 && fpPart >= Math.pow( 10, decimalPlaces ) ) {
+            fpPart = 0;
+            intPart += ( value < 0 ) ? -1 : 1;
+        }
         // For values between -1 and 0, intPart is 0 and loses the sign, so "-" is added back. -0.5
         // with 1 place gives "-0.5".
         if ( value < 0 && intPart == 0) {

@@ -1,0 +1,26 @@
+/*
+ * DEVICE STAND-IN, not part of the library: on the panel controller, the device's own Java VM
+ * provides these members of Thread. See shared/device-stand-in.md and the README.
+ */
+package hw;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class Thread {
+    private static final AtomicInteger lastId = new AtomicInteger( 1 );
+    private static final ThreadLocal<Integer> id = ThreadLocal.withInitial(
+            () -> java.lang.Thread.currentThread().getId() == 1 ? 1 : lastId.incrementAndGet() );
+
+    /** 1 for the JVM's main thread, then 2, 3, ... in the order in which threads first ask. */
+    public static int currentThreadId() {
+        return id.get();
+    }
+
+    public static int getMaxThreadsCount() {
+        return 16;
+    }
+
+    public static void yield() {
+        java.lang.Thread.yield();
+    }
+}
