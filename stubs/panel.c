@@ -37,7 +37,8 @@ static int timerOn[TIMERS];
 
 static unsigned char keys[KEYS][2];
 static int keyCount;
-static signed char rotary;
+static signed char rotary, moves[KEYS];
+static int moveCount;
 
 static struct { int open; unsigned char rx[UART_SIZE]; int rxn; int dropped; } uart[2];
 static struct { int open; unsigned char rx[USB_SIZE]; int rxn; } usb;
@@ -115,7 +116,11 @@ static void handleLine(char *line) {
 		keys[keyCount++][1] = arg[0];
 		fires[1] += 2;
 	} else if (!strcmp(word, "rotary") && (arg = strtok(NULL, " \t\r\n"))) {
-		rotary = (signed char) atoi(arg);
+		if (moveCount == KEYS) {
+			remark("rotary queue full, move to %s dropped", arg);
+			return;
+		}
+		moves[moveCount++] = (signed char) atoi(arg);
 		fires[6]++;
 	} else if (!strcmp(word, "wait") && (arg = strtok(NULL, " \t\r\n"))) {
 		inputWaitUntil = nowMs() + atoll(arg);
@@ -191,6 +196,11 @@ JNIEXPORT jint JNICALL Java_javax_events_Events_getEvent(JNIEnv *env, jobject se
 			fires[i]--;
 			ev = i;
 		}
+	if (ev == 6 && moveCount > 0) {
+		/* the encoder's value is the one of the movement now handed on */
+		rotary = moves[0];
+		memmove(moves, moves + 1, --moveCount);
+	}
 	pthread_mutex_unlock(&lock);
 	return ev;
 }
@@ -199,6 +209,8 @@ JNIEXPORT void JNICALL Java_javax_events_Events_clearPendingFireCount(JNIEnv *en
 	pthread_mutex_lock(&lock);
 	if (index >= 0 && index < EVENTS)
 		fires[index] = 0;
+	if (index == 6)
+		moveCount = 0;
 	pthread_mutex_unlock(&lock);
 }
 
@@ -329,7 +341,7 @@ JNIEXPORT jint JNICALL Java_hw_General_resetAllN(JNIEnv *env, jclass cls) {
 	spi.open = spi.txn = spi.rxn = 0;
 	i2c.open = i2c.inn = 0;
 	i2c.state = I2C_IDLE;
-	keyCount = 0;
+	keyCount = moveCount = 0;
 	pthread_mutex_unlock(&lock);
 	return 0;
 }
