@@ -48,10 +48,11 @@ static struct { int open, state; unsigned char mem[256], ptr; unsigned char in[2
 static FILE *input;
 static long long inputWaitUntil;
 
-static long long nowMs(void) {
+/* microseconds of the monotonic clock */
+static long long nowUs(void) {
 	struct timespec ts;
 	clock_gettime(CLOCK_MONOTONIC, &ts);
-	return ts.tv_sec * 1000LL + ts.tv_nsec / 1000000;
+	return ts.tv_sec * 1000000LL + ts.tv_nsec / 1000;
 }
 
 static void remark(const char *fmt, ...) {
@@ -123,7 +124,7 @@ static void handleLine(char *line) {
 		moves[moveCount++] = (signed char) atoi(arg);
 		fires[6]++;
 	} else if (!strcmp(word, "wait") && (arg = strtok(NULL, " \t\r\n"))) {
-		inputWaitUntil = nowMs() + atoll(arg);
+		inputWaitUntil = nowUs() + atoll(arg) * 1000;
 	} else if (!strcmp(word, "i2c") && (arg = strtok(NULL, " \t\r\n")) && !strcmp(arg, "write")) {
 		i2c.inn = 0;
 		while ((arg = strtok(NULL, " \t\r\n")) && i2c.inn < (int) sizeof i2c.in)
@@ -157,7 +158,7 @@ static void handleLine(char *line) {
 /* reads one whole line of the input file, if one waits */
 static void pollInput(void) {
 	char line[1024];
-	if (nowMs() < inputWaitUntil)
+	if (nowUs() < inputWaitUntil)
 		return;
 	if (!input) {
 		const char *name = getenv("PANEL_INPUT");
@@ -187,7 +188,7 @@ JNIEXPORT jint JNICALL Java_javax_events_Events_getEvent(JNIEnv *env, jobject se
 	long long now;
 	pthread_mutex_lock(&lock);
 	pollInput();
-	now = nowMs();
+	now = nowUs();
 	for (i = 0; i < TIMERS; i++)
 		if (timerOn[i] && timerExpiry[i] <= now)
 			ev = 0;
@@ -223,7 +224,7 @@ JNIEXPORT jint JNICALL Java_javax_events_Events_getEventsCount(JNIEnv *env, jcla
 
 JNIEXPORT jint JNICALL Java_javax_events_Timer_getExpiredId(JNIEnv *env, jobject self) {
 	int i, id = -1;
-	long long now = nowMs();
+	long long now = nowUs();
 	pthread_mutex_lock(&lock);
 	for (i = 0; id < 0 && i < TIMERS; i++)
 		if (timerOn[i] && timerExpiry[i] <= now) {
@@ -239,7 +240,7 @@ JNIEXPORT void JNICALL Java_javax_events_Timer_start0(JNIEnv *env, jobject self,
 		return;
 	pthread_mutex_lock(&lock);
 	timerOn[id] = ms > 0;
-	timerExpiry[id] = nowMs() + ms;
+	timerExpiry[id] = nowUs() + ms * 1000LL;
 	pthread_mutex_unlock(&lock);
 }
 
