@@ -25,7 +25,6 @@
 #define SPI_SIZE 64
 #define I2C_DEVICE 0x50
 #define I2C_IDLE 0xF8
-#define I2C_OK 1
 #define I2C_ERROR (-1)
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
