@@ -91,8 +91,7 @@ static int takeBytes(unsigned char *buf, int *n, jbyte *dest, int len) {
 
 static int takeFrames(jint *buf, int *n, jint *dest, int len) {
 	int count = len < *n ? len : *n;
-	if (dest)
-		memcpy(dest, buf, count * sizeof(jint));
+	memcpy(dest, buf, count * sizeof(jint));
 	memmove(buf, buf + count, (*n - count) * sizeof(jint));
 	*n -= count;
 	return count;
@@ -607,20 +606,15 @@ JNIEXPORT jint JNICALL Java_comm_UART_read0(JNIEnv *env, jobject self, jint port
 }
 
 JNIEXPORT jint JNICALL Java_comm_UART_write0(JNIEnv *env, jobject self, jint port, jbyteArray buf, jint offset, jint len) {
-	jbyte b[UART_SIZE];
-	int done, count;
+	int fit;
 	if (BAD_PORT(port))
 		return WRONG_UART_PORT;
 	pthread_mutex_lock(&lock);
 	/* looped back: what is sent is received on the same port, the rest is dropped and counted */
-	for (done = 0; done < len; done += count) {
-		count = len - done < UART_SIZE ? len - done : UART_SIZE;
-		(*env)->GetByteArrayRegion(env, buf, offset + done, count, b);
-		int fit = count < UART_SIZE - uart[port].rxn ? count : UART_SIZE - uart[port].rxn;
-		memcpy(uart[port].rx + uart[port].rxn, b, fit);
-		uart[port].rxn += fit;
-		uart[port].dropped += count - fit;
-	}
+	fit = len < UART_SIZE - uart[port].rxn ? len : UART_SIZE - uart[port].rxn;
+	(*env)->GetByteArrayRegion(env, buf, offset, fit, (jbyte *) uart[port].rx + uart[port].rxn);
+	uart[port].rxn += fit;
+	uart[port].dropped += len - fit;
 	if (len > 0)
 		commEvent(4);
 	pthread_mutex_unlock(&lock);
