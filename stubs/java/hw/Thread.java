@@ -9,9 +9,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Thread {
     private static final AtomicInteger lastId = new AtomicInteger( 1 );
     private static final ThreadLocal<Integer> id = ThreadLocal.withInitial(
-            () -> java.lang.Thread.currentThread().getId() == 1 ? 1 : lastId.incrementAndGet() );
+            () -> "main".equals( java.lang.Thread.currentThread().getName() ) ? 1 : lastId.incrementAndGet() );
 
-    /** 1 for the JVM's main thread, then 2, 3, ... in the order in which threads first ask. */
+    /**
+     * 1 for the JVM's main thread, then 2, 3, ... in the order in which threads first ask. The main
+     * thread is the one named "main" by the java launcher, since the JDK's own thread ids differ
+     * from one JDK to another.
+     */
     public static int currentThreadId() {
         return id.get();
     }
