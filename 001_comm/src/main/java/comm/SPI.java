@@ -47,8 +47,10 @@ public class SPI
 		// afterwards.
 		setTimeoutN(2);
 		// MASTER (1) becomes 0 and SLAVE (2) becomes 1.
-		if (!openN(freq, dss, cpol, cpha, (byte) (msm - 1)))
+		if (!openN(freq, dss, cpol, cpha, (byte) (msm - 1))) {
+			isOpen = false;
 			throw new CommStateException("SPI is not enabled in the project settings");
+		}
 
 		try {
 			// Cached once per open; the write and transfer length checks compare against this

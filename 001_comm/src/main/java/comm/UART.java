@@ -159,12 +159,12 @@ public class UART
        // 0x9F keeps every flag except TXEMPTY (0x40) and TXNOTFULL (0x20).
        if ((status & 0x9F) != 0)
            {
-            if (status == STATE_LINEBREAK) throw new CommStateException("line break error, a start condition is initiatied and the following bits are all 0");
-            if (status == STATE_FRAMEERR) throw new CommStateException("frame error, the stop bit of a received character is a logic 0");
-            if (status == STATE_PARITYERR) throw new CommStateException("parity error, the parity bit of the received character is in the wrong state");
-            if (status == STATE_OVERRUN) throw new CommStateException("overrun error, internal buffer error has occured");
-            if (status == STATE_DATAAVAIL) throw new CommStateException("data available error, internal buffer error has occured");
-            if (status == STATE_FIFOERR) throw new CommStateException("fifo error, a framing, parity, or line break error has occurred");
+            if ((status & STATE_LINEBREAK) != 0) throw new CommStateException("line break error, a start condition is initiatied and the following bits are all 0");
+            if ((status & STATE_FRAMEERR) != 0) throw new CommStateException("frame error, the stop bit of a received character is a logic 0");
+            if ((status & STATE_PARITYERR) != 0) throw new CommStateException("parity error, the parity bit of the received character is in the wrong state");
+            if ((status & STATE_OVERRUN) != 0) throw new CommStateException("overrun error, internal buffer error has occured");
+            if ((status & STATE_DATAAVAIL) != 0) throw new CommStateException("data available error, internal buffer error has occured");
+            if ((status & STATE_FIFOERR) != 0) throw new CommStateException("fifo error, a framing, parity, or line break error has occurred");
            }
       }
 
