@@ -43,7 +43,7 @@ public class CommEventDispatcher extends AsyncEvent {
 	 * Registers an OnXXXListener to the collection <i>listeners</i>.<br>
 	 * If the collection is empty, the dispatch of the interrupts is enabled first.
 	 */
-	public void addListener(OnCommListener listener) {
+	public synchronized void addListener(OnCommListener listener) {
 		// Starting is tied to the list being empty, so adding the same listener twice neither
 		// restarts handling nor stores it twice.
 		if(listeners.size() == 0) startEventHandling();
@@ -54,7 +54,7 @@ public class CommEventDispatcher extends AsyncEvent {
 	 * Removes an OnXXXListener from the collection <i>listeners</i>.<br>
 	 * If the collection is empty afterwards, the dispatch of the interrupts is disabled.
 	 */
-	public void removeListener(OnCommListener listener) {
+	public synchronized void removeListener(OnCommListener listener) {
 		if(listeners.indexOf(listener) != -1) listeners.remove(listener);
 		// This runs even when the listener was never registered, so removing from an empty list
 		// stops handling again.
@@ -65,7 +65,7 @@ public class CommEventDispatcher extends AsyncEvent {
 	 * Removes all OnXXXListeners from the collection <i>listeners</i>.
 	 * Disables the dispatch of the interrupts.
 	 */
-	public void removeAllListeners() {
+	public synchronized void removeAllListeners() {
 		listeners.clear();
 		stopEventHandling();
 	}
@@ -124,13 +124,16 @@ public class CommEventDispatcher extends AsyncEvent {
  		 public void handleAsyncEvent() {
  			 OnCommListener listener;
  			 int i = 0;
- 			 for(i = 0;i<parentDispatcher.listeners.size();i++) {
- 				 listener = (OnCommListener) parentDispatcher.listeners.get(i);
- 				 if(listener.isListening()) {
- 					 try {
- 						 listener.dispatch();
- 					 } catch (Exception exc) {
- 						 Console.println(exc.getMessage());
+ 			 // under the dispatcher's lock, so the application thread cannot change the list meanwhile
+ 			 synchronized(parentDispatcher) {
+ 				 for(i = 0;i<parentDispatcher.listeners.size();i++) {
+ 					 listener = (OnCommListener) parentDispatcher.listeners.get(i);
+ 					 if(listener.isListening()) {
+ 						 try {
+ 							 listener.dispatch();
+ 						 } catch (Exception exc) {
+ 							 Console.println(exc.getMessage());
+ 						 }
  					 }
  				 }
  			 }

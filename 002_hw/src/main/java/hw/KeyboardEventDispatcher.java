@@ -173,19 +173,19 @@ public final class KeyboardEventDispatcher extends AsyncEvent {
         }
 
         // Listeners run on the thread calling processEvents, not the handler thread. The catch
-        // sits outside both loops, so an exception from one listener skips the rest of this batch.
-        // Those events are already cleared and are not delivered again.
-        try {
-            // now that we leave the critical section, we are free to process the events. Since the buffer is a copy synced with the original one, we don't care about it
-            for ( int j = 0; j < localKeyEventsBuffer.size(); j++ ) {
+        // sits inside both loops, so an exception from one listener does not keep this batch's
+        // events from the others.
+        // now that we leave the critical section, we are free to process the events. Since the buffer is a copy synced with the original one, we don't care about it
+        for ( int j = 0; j < localKeyEventsBuffer.size(); j++ ) {
 
-                KeyboardEvent event = (KeyboardEvent) localKeyEventsBuffer.get(j);
+            KeyboardEvent event = (KeyboardEvent) localKeyEventsBuffer.get(j);
 
-                OnKeyboardListener listener;
-                for (int i = 0; i < keyboardListeners.size(); i++) {
-                    listener = (OnKeyboardListener) keyboardListeners.get(i);
-                    // Each event goes to every listener in registration order, as onKeyDown or
-                    // onKeyUp.
+            OnKeyboardListener listener;
+            for (int i = 0; i < keyboardListeners.size(); i++) {
+                listener = (OnKeyboardListener) keyboardListeners.get(i);
+                // Each event goes to every listener in registration order, as onKeyDown or
+                // onKeyUp.
+                try {
                     if(event != null && event.isKeyPressed()) {
                         listener.onKeyDown(event.getAssignedKey());
                     }
@@ -193,11 +193,11 @@ public final class KeyboardEventDispatcher extends AsyncEvent {
                         listener.onKeyUp(event.getAssignedKey());
                     }
                 }
+                catch (Exception exc) {
+                    Logger.e(exc.getMessage());
+                }
             }
         }
-        catch (Exception exc) {
-            Logger.e(exc.getMessage());
-        }        
     }
 
     /** Removes all keyboard listeners from the list. */

@@ -107,8 +107,8 @@ class Response {
             int strOffset,
             int maxLength
             ) {
-        // correct max length if greater than array max.
-        maxLength = Math.min( MAX_LENGTH, maxLength );
+        // correct max length if it reaches past the array end.
+        maxLength = Math.min( MAX_LENGTH - strOffset, maxLength );
         int length = 0;
         // Counts up to the first zero byte or maxLength. Without a terminator, a full buffer
         // yields 127.

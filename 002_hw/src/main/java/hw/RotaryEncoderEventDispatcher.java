@@ -50,7 +50,7 @@ public final class RotaryEncoderEventDispatcher extends AsyncEvent {
      * @param listener OnRotaryEncoderListener used to handle the change of the rotary
      * encoder value.
      */
-    public void addListener( OnRotaryEncoderListener listener ) {
+    public synchronized void addListener( OnRotaryEncoderListener listener ) {
         // Duplicates are detected with equals(), so each listener is registered once.
         if (listeners.indexOf(listener) == -1) {
             listeners.add(listener);
@@ -61,7 +61,7 @@ public final class RotaryEncoderEventDispatcher extends AsyncEvent {
      * Removes the given listener from the OnRotaryEncoderListener list.
      * @param listener OnRotaryEncoderListener to be removed
      */
-    public void removeListener( OnRotaryEncoderListener listener ) {
+    public synchronized void removeListener( OnRotaryEncoderListener listener ) {
         if (listeners.indexOf(listener) != -1) {
             listeners.remove(listener);
         }
@@ -69,7 +69,7 @@ public final class RotaryEncoderEventDispatcher extends AsyncEvent {
 
 
     /** Removes all rotaryEncoder listeners from the list. */
-    public void removeAllListeners() {
+    public synchronized void removeAllListeners() {
         listeners.clear();
     }
 
@@ -96,18 +96,21 @@ public final class RotaryEncoderEventDispatcher extends AsyncEvent {
         
         public void handleAsyncEvent() {
             OnRotaryEncoderListener listener;
-            // Listeners are called in registration order.
-            for ( int i=0; i < parentDispatcher.listeners.size(); i++ ) {
-                listener = (OnRotaryEncoderListener)parentDispatcher.listeners.get( i );
-                // The try is inside the loop, so one failing listener does not stop the others.
-                try {
-                    byte newValue = IO.getRotaryEncoderValue();
-                    listener.onRotaryEncoderMovement( newValue );
-                }
-                catch (Exception exc) {
-                    // Printed straight to the console, so it appears whatever Logger.LOG_LEVEL is
-                    // set to.
-                    Console.println(exc.getMessage());
+            // Listeners are called in registration order, under the dispatcher's lock, so the
+            // application thread cannot change the list during the loop.
+            synchronized ( parentDispatcher ) {
+                for ( int i=0; i < parentDispatcher.listeners.size(); i++ ) {
+                    listener = (OnRotaryEncoderListener)parentDispatcher.listeners.get( i );
+                    // The try is inside the loop, so one failing listener does not stop the others.
+                    try {
+                        byte newValue = IO.getRotaryEncoderValue();
+                        listener.onRotaryEncoderMovement( newValue );
+                    }
+                    catch (Exception exc) {
+                        // Printed straight to the console, so it appears whatever Logger.LOG_LEVEL is
+                        // set to.
+                        Console.println(exc.getMessage());
+                    }
                 }
             }
         }
