@@ -45,7 +45,7 @@ public class Thread extends hw.Thread {
     }
 
     public void setDaemon( boolean on ) {
-        // the thread was started as a daemon already
+        // start() always runs the thread as a daemon
     }
 
     public void suspend() {

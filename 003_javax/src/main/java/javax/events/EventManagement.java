@@ -19,7 +19,7 @@ public final class EventManagement
     /**
      * evenement afhandelings thread, gestart met start() en gestopt met stop()
      */
-    private final static Events events = new Events();
+    private static Events events = new Events();
     private static boolean isRunning = false;
     
     /**
@@ -88,6 +88,8 @@ public final class EventManagement
         // stopped.
         if(isRunning) return;
         isRunning = true;
+        // set before start(), since a started thread cannot change it
+        events.setDaemon(true);
         events.start();
     }
 
@@ -96,6 +98,8 @@ public final class EventManagement
         if(!isRunning) return;
         isRunning = false;
         events.stop();
+        // a thread runs once, so the next start() takes a new one; the event table is shared
+        events = new Events();
     }
     
     public static Timer getTimerEvent() { return timer; }

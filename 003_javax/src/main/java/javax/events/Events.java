@@ -16,7 +16,6 @@ public class Events extends Thread
     @Override
     public void run()
     {
-        this.setDaemon(true);
         eventThreadRegister();
         while(true) 
         {
