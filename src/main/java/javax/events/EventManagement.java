@@ -23,8 +23,7 @@ public final class EventManagement
     private static boolean isRunning = false;
     
     /**
-     * Slot of each source in the Events table. These must match the indices passed to
-     * registerEvent below.
+     * Slot of each source in the Events table, as registered below.
      */
     public static final int EV_SWTIMERS = 0;
     public static final int EV_KEYBOARD = 1;
@@ -51,20 +50,20 @@ public final class EventManagement
      * Event managment other peripherals
      */
     private static KeyboardEventDispatcher keyboardEventDispatcher = new KeyboardEventDispatcher();
-    private static RotaryEncoderEventDispatcher RotaryEncoderEventDispatcher = new RotaryEncoderEventDispatcher();
+    private static RotaryEncoderEventDispatcher rotaryEncoderEventDispatcher = new RotaryEncoderEventDispatcher();
     
     // register all event sources, communication events start stopped
     static  
     {
         // Each index must be below Events.MAX_EVENTS, which native code reports. An index out of
         // range is only logged.
-        registerEvent(timer, 0);
-        registerEvent(keyboardEventDispatcher, 1);
-        registerEvent(i2cEventDispatcher, 2);
-        registerEvent(spiEventDispatcher, 3);
-        registerEvent(uartEventDispatcher, 4);
-        registerEvent(usbEventDispatcher, 5);
-        registerEvent(RotaryEncoderEventDispatcher, 6);
+        registerEvent(timer, EV_SWTIMERS);
+        registerEvent(keyboardEventDispatcher, EV_KEYBOARD);
+        registerEvent(i2cEventDispatcher, EV_I2C);
+        registerEvent(spiEventDispatcher, EV_SPI);
+        registerEvent(uartEventDispatcher, EV_UART);
+        registerEvent(usbEventDispatcher, EV_USB);
+        registerEvent(rotaryEncoderEventDispatcher, EV_ROTARY);
         CommEventDispatcher.stopAllCommEvents();
     }
 
@@ -108,6 +107,6 @@ public final class EventManagement
     public static CommEventDispatcher getUARTEventDispatcher() { return uartEventDispatcher; }
     public static KeyboardEventDispatcher getKeyboardEventDispatcher() { return keyboardEventDispatcher; }
     public static CommEventDispatcher getUSBEventDispatcher() { return usbEventDispatcher; }
-    public static RotaryEncoderEventDispatcher getRotaryEncoderEventDispatcher() { return RotaryEncoderEventDispatcher; }
+    public static RotaryEncoderEventDispatcher getRotaryEncoderEventDispatcher() { return rotaryEncoderEventDispatcher; }
      
 }
