@@ -17,11 +17,11 @@ import javax.events.HandlerLimitException;
 public class CommEventDispatcher extends AsyncEvent {
 	/**
 	 * Holds OnCommListener entries. The first add starts native handling for every type in
-	 * EventTypes, and the last removal stops it.
+	 * eventTypes, and the last removal stops it.
 	 */
 	private ArrayList listeners = new ArrayList();
 	private CommEventHandler handler;
-	private int[] EventTypes;
+	private int[] eventTypes;
 	public static final int START_EVENT_HANDLING = 1;
 	public static final int STOP_EVENT_HANDLING = 2;
 	
@@ -29,8 +29,8 @@ public class CommEventDispatcher extends AsyncEvent {
 	 * The subclass array is kept by reference, not copied. If the handler limit is hit, the error
 	 * is only logged and the dispatcher is created without its handler.
 	 */
-	public CommEventDispatcher(int[] EventTypes) {
-		this.EventTypes = EventTypes;
+	public CommEventDispatcher(int[] eventTypes) {
+		this.eventTypes = eventTypes;
 		try {
 			handler = new CommEventHandler(this, this);
 			addHandler(handler);
@@ -75,14 +75,14 @@ public class CommEventDispatcher extends AsyncEvent {
 	}
 	
 	public void startEventHandling() {
-		for (int i=0;i<EventTypes.length;i++) {
-			commEventHandlingN(EventTypes[i], START_EVENT_HANDLING);
+		for (int i=0;i<eventTypes.length;i++) {
+			commEventHandlingN(eventTypes[i], START_EVENT_HANDLING);
 		}
 	}
 	
 	public void stopEventHandling() {
-		for (int i=0;i<EventTypes.length;i++) {
-			commEventHandlingN(EventTypes[i], STOP_EVENT_HANDLING);
+		for (int i=0;i<eventTypes.length;i++) {
+			commEventHandlingN(eventTypes[i], STOP_EVENT_HANDLING);
 		}
 	}
 	

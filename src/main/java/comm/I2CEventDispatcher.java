@@ -1,5 +1,7 @@
 package comm;
 
+import javax.events.EventManagement;
+
 /**
  * Dispatches events to OnI2CListeners.
  * More information about the EventDispatcher classes can be found in the class description of <i>CommEventDispatcher</i>.
@@ -10,10 +12,10 @@ public final class I2CEventDispatcher extends CommEventDispatcher {
 	 * The parent keeps a reference to this shared array, so every instance starts and stops the
 	 * same event types.
 	 */
-	private static final int[] EventTypes = {2};
+	private static final int[] EVENT_TYPES = { EventManagement.EV_I2C };
 	
 	public I2CEventDispatcher() {
-		super(EventTypes);
+		super(EVENT_TYPES);
 	}
 	
 	/**
