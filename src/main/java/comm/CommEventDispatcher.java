@@ -32,7 +32,7 @@ public class CommEventDispatcher extends AsyncEvent {
 	public CommEventDispatcher(int[] eventTypes) {
 		this.eventTypes = eventTypes;
 		try {
-			handler = new CommEventHandler(this, this);
+			handler = new CommEventHandler(this);
 			addHandler(handler);
 		}catch (HandlerLimitException e) {
 			Logger.e(e.getMessage());
@@ -106,13 +106,8 @@ public class CommEventDispatcher extends AsyncEvent {
 	 */
 	private static class CommEventHandler extends AsyncEventHandler {
 		private CommEventDispatcher parentDispatcher;
-		private final CommEventDispatcher owner;
 		 
- 		 /**
- 		  * The constructor is given the same dispatcher for both arguments.
- 		  */
- 		 CommEventHandler(CommEventDispatcher owner, CommEventDispatcher parent) {
- 			 this.owner = owner;
+ 		 CommEventHandler(CommEventDispatcher parent) {
  			 parentDispatcher = parent;
  		 }
  		 

@@ -68,7 +68,7 @@ public final class KeyboardEventDispatcher extends AsyncEvent {
 
         private KeyboardEventDispatcher parentDispatcher;
 
-        EventHandler(KeyboardEventDispatcher keyboardEventDispatcher, KeyboardEventDispatcher inParentDispatcher) {
+        EventHandler(KeyboardEventDispatcher inParentDispatcher) {
             parentDispatcher = inParentDispatcher;
         }
 
@@ -109,7 +109,7 @@ public final class KeyboardEventDispatcher extends AsyncEvent {
         try {
             // If the handler limit is reached, the failure is only logged. The dispatcher then
             // exists but never buffers events.
-            handler = new KeyboardEventDispatcher.EventHandler( this, this );
+            handler = new KeyboardEventDispatcher.EventHandler( this );
             this.addHandler( handler );
         }
         catch ( HandlerLimitException exc ) {

@@ -29,7 +29,7 @@ public final class RotaryEncoderEventDispatcher extends AsyncEvent {
         try {
             // If the handler limit is reached, the failure is only logged and no callbacks will
             // ever fire.
-            handler = new RotaryEncoderEventHandler( this, this );
+            handler = new RotaryEncoderEventHandler( this );
             this.addHandler( handler );
         }
         catch ( HandlerLimitException exc ) {
@@ -90,7 +90,7 @@ public final class RotaryEncoderEventDispatcher extends AsyncEvent {
 
         private RotaryEncoderEventDispatcher parentDispatcher;
         
-        RotaryEncoderEventHandler (RotaryEncoderEventDispatcher roEventDispatcher, RotaryEncoderEventDispatcher parentDispatcher) {
+        RotaryEncoderEventHandler (RotaryEncoderEventDispatcher parentDispatcher) {
             this.parentDispatcher = parentDispatcher;
         }
         
