@@ -16,8 +16,8 @@ public abstract class OnSPIListener extends OnCommListener {
 		try {
 			// Waiting frames are buffer capacity minus free capacity for the same buffer argument.
 			// For example, a capacity of 64 with 60 free gives 4.
-			int nrOfFrames = SPI.getBufferCapacity((byte) 1) 
-				- SPI.getFreeBufferCapacity((byte) 1);
+			int nrOfFrames = SPI.getBufferCapacity(SPI.RXBUFFER) 
+				- SPI.getFreeBufferCapacity(SPI.RXBUFFER);
 			if (nrOfFrames > 0) {
 				int[] data = new int[nrOfFrames];
 				// onReceive is only called when the read returns at least one frame.

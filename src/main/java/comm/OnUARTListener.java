@@ -19,8 +19,8 @@ public abstract class OnUARTListener extends OnCommListener {
 			// A new UART is created for every port with data on every dispatch. The field keeps
 			// only the last one.
 			uart = new UART(port);
-			int nrOfBytes = uart.getBufferCapacity((byte) 1) 
-				- uart.getFreeBufferCapacity((byte) 1);
+			int nrOfBytes = uart.getBufferCapacity(UART.RXBUFFER) 
+				- uart.getFreeBufferCapacity(UART.RXBUFFER);
 			byte[] buffer = new byte[nrOfBytes];
 			int nrOfBytesRead = uart.read(buffer);
 			if (nrOfBytesRead > 0) 

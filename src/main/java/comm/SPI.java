@@ -35,7 +35,7 @@ public class SPI
 		if (dss < 8 || dss > 16)        throw new IllegalArgumentException("open with illegal 'dss' argument");
 		if (cpol < 0 || cpol > 1)       throw new IllegalArgumentException("open with illegal 'cpol' argument");
 		if (cpha < 0 || cpha > 1)       throw new IllegalArgumentException("open with illegal 'cpha' argument");
-		if (msm < 1 || msm > 2)        throw new IllegalArgumentException("open with illegal 'msm' argument");
+		if (msm < MASTER || msm > SLAVE) throw new IllegalArgumentException("open with illegal 'msm' argument");
 
 		MSM = msm;
 		// kHz to Hz for the native side, e.g. 1000 becomes 1,000,000.

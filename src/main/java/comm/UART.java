@@ -227,7 +227,7 @@ public class UART
     // -1 means the buffer selector was rejected and -2 the port.
     if (ret == -1)
       throw new IllegalArgumentException("getBufferCapacity with illegal 'rxtxBuffer' argument");
-    if (ret == -2)
+    if (ret == WRONG_UART_PORT)
       throw new IllegalArgumentException("getBufferCapacity with illegal uart port");
     return ret;
   }
