@@ -93,8 +93,7 @@ public class Comm {
 	 * @return Number of read bytes (can be 0 if there's no data on the interface)
 	 */
 	public synchronized int read(byte[] buf) throws NullPointerException, ArrayIndexOutOfBoundsException, InterfaceNotOpenException, CommStateException {
-		int nrOfBytesRead = read(buf, 0, buf.length);
-		return nrOfBytesRead;
+		return read(buf, 0, buf.length);
 	}
 	
 	/**
@@ -115,8 +114,7 @@ public class Comm {
 			throw new ArrayIndexOutOfBoundsException();
 		
 		// The wrapped interface only sees an offset and length that passed the checks above.
-		int nrOfBytesRead = commInterface.read(buf, offs, len);
-		return nrOfBytesRead;
+		return commInterface.read(buf, offs, len);
 	}
 	
 	/**

@@ -77,9 +77,7 @@ public class SPI
 		txBuffer[0] = txBuf;
 
 		// Returns the native frame count, so 0 or 1 here.
-		int framesWritten = writeTXBuffer(txBuffer, 0, txBuffer.length);
-
-		return framesWritten;
+		return writeTXBuffer(txBuffer, 0, txBuffer.length);
 	}
 
 	public static int writeTXBuffer(int[] txBuf) throws InterfaceNotOpenException, IllegalArgumentException, ArrayIndexOutOfBoundsException {

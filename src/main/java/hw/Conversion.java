@@ -110,8 +110,7 @@ public class Conversion {
      * @return byte 1 for true, 0 for false
      */
     public static byte boolToByte( boolean value ) {
-        byte bval = ( value ) ? ((byte)0x01) : ((byte)0x00);
-        return bval;
+        return ( value ) ? ((byte)0x01) : ((byte)0x00);
     }
 
     public static byte[] floatToByte( float value ) {
@@ -163,7 +162,7 @@ public class Conversion {
         // One element per UTF-16 char, with no zero terminator appended.
         int intArr[] = new int[ str.length() ];
         for (int i = 0; i < str.length(); i++) {
-            intArr[i] = (int)str.charAt(i);
+            intArr[i] = str.charAt(i);
         }
         return intArr;
     }
@@ -174,7 +173,7 @@ public class Conversion {
         // size and throws.
         int intArr[] = new int[ len - offset ];
         for (int i = offset; i < len ; i++) {
-            intArr[i - offset] = (int) str.charAt( i );
+            intArr[i - offset] = str.charAt( i );
         }
         return intArr;
     }
