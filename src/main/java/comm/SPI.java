@@ -121,23 +121,23 @@ public class SPI
 	public static int[] transferData() throws InterfaceNotOpenException, IllegalArgumentException, ArrayIndexOutOfBoundsException, WrongCommModeException, CommStateException {
 		// Frames already queued = capacity - free, e.g. capacity 64 and free 60 gives 4.
 		int freeBufCap = getFreeBufferCapacity(TXBUFFER);
-		int bufCalc = txBufferCapacity - freeBufCap;
+		int queuedFrames = txBufferCapacity - freeBufCap;
 		// An empty TX buffer is a state error, not an argument error.
-		if (bufCalc <= 0 || bufCalc > txBufferCapacity) throw new CommStateException("'transferData' with illegal TX buffer is empty state");
+		if (queuedFrames <= 0 || queuedFrames > txBufferCapacity) throw new CommStateException("'transferData' with illegal TX buffer is empty state");
 		
 		// Only zeros, sized to the queued count; both flags below are false, unlike the array
 		// overloads.
-		int[] txBuf = new int[bufCalc];
+		int[] txBuf = new int[queuedFrames];
 
 		return transferData(txBuf, 0, txBuf.length, false, false);
 	}
 
 	public static int[] transferData(int nrOfFrames) throws InterfaceNotOpenException, IllegalArgumentException, ArrayIndexOutOfBoundsException, WrongCommModeException {
 		int freeBufCap = getFreeBufferCapacity(TXBUFFER);
-		int bufCalc = txBufferCapacity - freeBufCap;
+		int queuedFrames = txBufferCapacity - freeBufCap;
 		
 		// nrOfFrames may not exceed what is already queued in the TX buffer.
-		if (bufCalc <= 0 || nrOfFrames > bufCalc) throw new IllegalArgumentException("'transferData' with illegal number of frames");
+		if (queuedFrames <= 0 || nrOfFrames > queuedFrames) throw new IllegalArgumentException("'transferData' with illegal number of frames");
 		int[] txBuf = new int[nrOfFrames];
 
 		return transferData(txBuf, 0, nrOfFrames, false, false);
